@@ -8,7 +8,9 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.talrator.mysdk.core.activity.SplashManager;
 import com.talrator.mysdk.core.antiaddiction.AntiAddictionInitializer;
+import com.talrator.mysdk.core.app.ForegroundActivityExecutorInitializer;
 import com.talrator.mysdk.core.app.MainActivityExecutor;
 import com.talrator.mysdk.core.events.MainActivityEnteredEvent;
 import com.talrator.mysdk.core.features.FeaturesInitializer;
@@ -39,6 +41,13 @@ public class MySDKInitializer implements Initializer<MySDKInitializer.MySDKIniti
         // after the first match.
         application.registerActivityLifecycleCallbacks(new MainActivityOnCreateListener());
         MainActivityExecutor.INSTANCE.init(application);
+        // The splash screens end in the game activity.
+        String mainActivity = Settings.INSTANCE.getPrefs().getString(Config.MAIN_ACTIVITY.key(), null);
+        try {
+            SplashManager.INSTANCE.setFinalActivity(Class.forName(mainActivity).asSubclass(Activity.class));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("Game activity not found: " + mainActivity, e);
+        }
 
         return new MySDKInitializedToken();
     }
@@ -58,6 +67,7 @@ public class MySDKInitializer implements Initializer<MySDKInitializer.MySDKIniti
         deps.add(ResourceProviderInitializer.class);
 
         deps.add(FeaturesInitializer.class);
+        deps.add(ForegroundActivityExecutorInitializer.class);
 
         return deps;
     }

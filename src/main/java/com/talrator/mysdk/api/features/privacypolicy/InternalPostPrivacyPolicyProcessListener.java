@@ -1,0 +1,7 @@
+package com.talrator.mysdk.api.features.privacypolicy;
+
+public interface InternalPostPrivacyPolicyProcessListener {
+    void onPPAccepted();
+
+    void onPPRefused();
+}

@@ -1,0 +1,5 @@
+package com.talrator.mysdk.api.login;
+
+public interface LoginStateListener {
+    void onLoginStateChanged(LoginState state);
+}

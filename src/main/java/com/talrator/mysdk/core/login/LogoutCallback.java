@@ -1,0 +1,5 @@
+package com.talrator.mysdk.core.login;
+
+public interface LogoutCallback {
+    void onResponse(int code);
+}

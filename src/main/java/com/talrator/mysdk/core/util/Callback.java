@@ -1,0 +1,7 @@
+package com.talrator.mysdk.core.util;
+
+public interface Callback<T, E> {
+    void onResponse(T response);
+
+    void onFailure(E error);
+}

@@ -1,0 +1,7 @@
+package com.talrator.mysdk.core.util.loadingdialog;
+
+public interface LoadingDialogInterface {
+    void onStart();
+
+    void onFinish();
+}
