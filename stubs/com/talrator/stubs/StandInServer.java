@@ -68,6 +68,11 @@ public class StandInServer {
         return this;
     }
 
+    /** The base URL that the SDK's server_url setting takes. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
     public void stop() {
         server.stop(0);
     }

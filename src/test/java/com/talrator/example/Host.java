@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrator.mysdk.core.plugin.InitializationProvider;
+import com.talrator.mysdk.core.settings.Config;
+import com.talrator.mysdk.core.settings.Settings;
 import com.talrator.stubs.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -25,19 +27,21 @@ import java.util.function.BooleanSupplier;
  * opening of the activities that an activity starts.
  */
 public final class Host {
-    /** The port of mysdk_server_url in the manifest. */
-    public static final int PORT = 18473;
-
     private Host() {
     }
 
+    /** A stand-in server on a free port, so that test classes can run side by side. */
     public static StandInServer server() throws IOException {
-        return new StandInServer().start(PORT);
+        return new StandInServer().start(0);
     }
 
-    /** Android creates the manifest's providers when the app starts; Robolectric does not. */
-    public static void startApp() {
+    /**
+     * Android creates the manifest's providers when the app starts; Robolectric does not. The
+     * server_url setting then points at the given server.
+     */
+    public static void startApp(StandInServer server) {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.talrator.mysdk.core.mysdk-startup");
+        Settings.INSTANCE.getPrefs().edit().putString(Config.SERVER_URL.key(), server.url()).apply();
     }
 
     /** Opens the activity that the given activity started last, as Android would. */

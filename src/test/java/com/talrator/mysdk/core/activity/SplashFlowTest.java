@@ -31,7 +31,7 @@ public class SplashFlowTest {
     @Before
     public void setUp() throws Exception {
         server = Host.server();
-        Host.startApp();
+        Host.startApp(server);
     }
 
     @After
