@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.talrator.mysdk.core.settings.Settings;
 import com.talrator.stubs.StandInServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -42,6 +44,12 @@ public final class Host {
     public static void startApp(StandInServer server) {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.talrator.mysdk.core.mysdk-startup");
         Settings.INSTANCE.getPrefs().edit().putString(Config.SERVER_URL.key(), server.url()).apply();
+    }
+
+    /** What a launch before this one leaves: the user accepted the privacy policy. */
+    public static void acceptPrivacyPolicy() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("mysdk_pp", Context.MODE_PRIVATE).edit()
+                .putBoolean("privacy_policy_accepted", true).apply();
     }
 
     /** Opens the activity that the given activity started last, as Android would. */

@@ -6,13 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.widget.Button;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talrator.example.GameActivity;
 import com.talrator.example.Host;
 import com.talrator.mysdk.core.R;
 import com.talrator.mysdk.core.events.MainActivityEnteredEvent;
+import com.talrator.mysdk.core.settings.Config;
+import com.talrator.mysdk.core.settings.Settings;
 import com.talrator.mysdk.core.util.eventbus.EventBus;
 import com.talrator.mysdk.core.util.eventbus.Subscribe;
 import com.talrator.stubs.StandInServer;
@@ -39,20 +41,48 @@ public class SplashFlowTest {
         server.stop();
     }
 
+    static String title(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.my_dialog_title)).getText().toString();
+    }
+
+    static GameActivity reachGame(MySplashActivity splash) {
+        Host.waitFor("the game activity", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Host.openNext(splash);
+    }
+
     @Test
-    public void firstLaunchAcceptsPrivacyPolicyAndOpensTheGame() {
+    public void firstLaunchAsksForThePrivacyPolicyThenOpensTheGame() throws Exception {
+        server.session.put("target_location", "test").put("splash_display_time_ms", 500);
         MySplashActivity splash = Robolectric.buildActivity(MySplashActivity.class).setup().get();
-        Host.waitFor("privacy dialog", () -> Host.dialog() != null);
-        Dialog pp = Host.dialog();
-        assertEquals("Privacy Policy", ((TextView) pp.findViewById(R.id.my_dialog_title)).getText().toString());
-        pp.findViewById(R.id.my_dialog_positive).performClick();
+        assertEquals(View.GONE, splash.findViewById(R.id.mysdk_tv_testserver).getVisibility());
+        Host.waitFor("the privacy dialog", () -> Host.dialog() != null);
+        assertEquals("Privacy Policy", title(Host.dialog()));
+        Host.dialog().findViewById(R.id.my_dialog_positive).performClick();
 
-        Host.waitFor("game activity", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        GameActivity game = Host.openNext(splash);
-
+        GameActivity game = reachGame(splash);
         Subscriber late = new Subscriber();
         EventBus.getDefault().register(late);
         assertSame(game, late.event.getActivity());
+        // the session's answer is stored with the types of the settings
+        assertEquals(500L, Settings.INSTANCE.getPrefs().getLong(Config.SPLASH_DISPLAY_TIME_MS.key(), 0));
+
+        // a later launch skips the dialog, and the stored target location shows the test-server label
+        MySplashActivity again = Robolectric.buildActivity(MySplashActivity.class).setup().get();
+        assertNull(Host.dialog());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.mysdk_tv_testserver).getVisibility());
+    }
+
+    @Test
+    public void networkErrorDialogRetriesTheSession() {
+        Host.acceptPrivacyPolicy();
+        Settings.INSTANCE.getPrefs().edit().putString(Config.SERVER_URL.key(), "http://127.0.0.1:1/").apply();
+        MySplashActivity splash = Robolectric.buildActivity(MySplashActivity.class).setup().get();
+        Host.waitFor("the network-error dialog", () -> Host.dialog() != null);
+        assertEquals("Network error", title(Host.dialog()));
+
+        Settings.INSTANCE.getPrefs().edit().putString(Config.SERVER_URL.key(), server.url()).apply();
+        Host.dialog().findViewById(R.id.my_dialog_confirm).performClick();
+        reachGame(splash);
     }
 
     public static class Subscriber {
