@@ -38,8 +38,7 @@ public class StringOverrideTest {
 
     @Test
     public void overrideShowsOnNetworkErrorDialogAndUnknownNameIsSkipped() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("mysdk_pp", 0).edit().putBoolean("privacy_policy_accepted", true).apply();
+        Host.acceptPrivacyPolicy();
         server.stop();
         Map<String, String> map = new HashMap<>();
         map.put("com.talrator.mysdk.core:string/my_common_btn_retry", "Try again");
