@@ -85,11 +85,11 @@ public class XiaomiAdInit {
             }
         }catch(PackageManager.NameNotFoundException e){
             Log.e("MySDK_Channel", "Failed to load meta-data, NameNotFound: " + e.getMessage());
-            ExceptionHandler.HandleException(com.talrator.advertising.AdSystemWrapper.class.getName(), "getMetavalue", e, true);
+            ExceptionHandler.HandleException(XiaomiAdInit.class.getName(), "getMetavalue", e, true);
             retval = null;
         }catch(NullPointerException e){
             Log.e("MySDK_Channel", "Failed to load meta-data, NullPointer: " + e.getMessage());
-            ExceptionHandler.HandleException(com.talrator.advertising.AdSystemWrapper.class.getName(), "getMetavalue", e, true);
+            ExceptionHandler.HandleException(XiaomiAdInit.class.getName(), "getMetavalue", e, true);
             retval = null;
         }
 

@@ -4,18 +4,20 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.talrator.common.antiaddiction.AntiAddictionManager;
 import com.talrator.mysdk.core.plugin.Initializer;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Start-up step for what its name says; that needs no set-up, so its token only marks the step.
+ * Start-up step that sets up the {@link AntiAddictionManager}.
  */
 public class AntiAddictionInitializer implements Initializer<AntiAddictionInitializer> {
     @NonNull
     @Override
     public AntiAddictionInitializer create(@NonNull Context context) {
+        AntiAddictionManager.INSTANCE.init();
         return this;
     }
 
