@@ -2,7 +2,7 @@
  * Stand-in for the Xiaomi game-center SDK's entry point (sign-in and payment service), which is
  * not to be had here: it lets the plugin's code run on this machine. Login answers the account a
  * test sets (a fixed test account by default); pay answers unpaid unless a test's own call sets
- * another code.
+ * another code. Exit ends at once.
  */
 package com.xiaomi.gamecenter.sdk;
 
@@ -50,6 +50,10 @@ public class MiCommplatform {
     public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {
         lastBuyInfo = buyInfo;
         listener.finishPayProcess(payCode);
+    }
+
+    public void miAppExit(Activity activity, OnExitProcessListener listener) {
+        listener.finishExitProcess();
     }
 
     /** For tests: what the next logins answer. */
