@@ -2,7 +2,7 @@
  * Stand-in for the game's SDK server, which is not part of this project: it answers on this
  * machine from the data the tester gives it. GET /session gives the session's settings; POST
  * /login checks a login by the uid in its vendor payload; GET and HEAD /files/NAME serve the files
- * of a folder.
+ * of a folder; POST /order gives a fresh order ID.
  */
 package com.talrator.stubs;
 
@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.UUID;
 
 public class StandInServer {
     /** The session answer: settings keys and their values. */
@@ -47,6 +48,13 @@ public class StandInServer {
                 } catch (Exception e) {
                     send(exchange, 400, e.toString().getBytes(StandardCharsets.UTF_8));
                 }
+            }
+        });
+        server.createContext("/order", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String orderID = UUID.randomUUID().toString().replace("-", "");
+                send(exchange, 200, ("{\"orderID\":\"" + orderID + "\"}").getBytes(StandardCharsets.UTF_8));
             }
         });
         server.createContext("/files/", new HttpHandler() {

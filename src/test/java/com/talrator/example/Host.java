@@ -15,6 +15,8 @@ import com.talrator.mysdk.core.settings.Config;
 import com.talrator.mysdk.core.settings.Settings;
 import com.talrator.stubs.StandInServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,9 +32,18 @@ public final class Host {
     private Host() {
     }
 
-    /** A stand-in server on a free port, so that test classes can run side by side. */
+    /**
+     * A stand-in server on a free port, so that test classes can run side by side. It knows the
+     * stand-in game center's default account (uid 10001) as an adult.
+     */
     public static StandInServer server() throws IOException {
-        return new StandInServer().start(0);
+        StandInServer server = new StandInServer().start(0);
+        try {
+            server.users.put("10001", new JSONObject().put("adult", 407).put("age", 20));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return server;
     }
 
     /**
