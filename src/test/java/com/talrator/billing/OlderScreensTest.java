@@ -23,7 +23,6 @@ import com.talrator.stubs.LoginCheckServer;
 import com.talrator.stubs.StandInServer;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
-import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,10 +44,6 @@ public class OlderScreensTest {
     public void setUp() throws Exception {
         server = Host.server();
         Host.startApp(server);
-        // The plugin's XiaomiInit will make this call at start (issue 5); until then the test does.
-        MiAppInfo info = new MiAppInfo();
-        info.setAppId("2882303761517");
-        MiCommplatform.Init(app, info, (list, code) -> { });
         login("10001");
         check = new LoginCheckServer().start();
         user(407, 30);
