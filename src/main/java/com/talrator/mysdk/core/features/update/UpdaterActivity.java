@@ -200,6 +200,8 @@ public class UpdaterActivity extends Activity {
       if (resultCode == RESULT_OK) {
         if ((Build.VERSION.SDK_INT >= 26) && !this.getPackageManager().canRequestPackageInstalls()) {
           showUpdateErrorDialog();
+        } else {
+          startUpdateProcess(getUpdateFileUrlFromExtras(), getUpdateImageUrlFromExtras());
         }
       } else {
         showUpdateErrorDialog();
