@@ -47,8 +47,10 @@ public class SplashFlowTest {
         assertEquals("Privacy Policy", ((TextView) pp.findViewById(R.id.my_dialog_title)).getText().toString());
         pp.findViewById(R.id.my_dialog_positive).performClick();
 
-        Host.waitFor("game activity", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        GameActivity game = Host.openNext(splash);
+        Host.waitFor("splash ad", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splashAd = Host.openNext(splash);
+        Host.waitFor("game activity", () -> shadowOf(splashAd).peekNextStartedActivity() != null);
+        GameActivity game = Host.openNext(splashAd);
 
         Subscriber late = new Subscriber();
         EventBus.getDefault().register(late);
