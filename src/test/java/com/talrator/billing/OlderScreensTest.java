@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.View;
@@ -74,7 +75,10 @@ public class OlderScreensTest {
 
     @Test
     public void splashWithoutIdOrNotAllowedGoesStraightOn() {
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         for (boolean allowed : new boolean[] {true, false}) {
+            // no id while allowed, then an id while not allowed
+            metaData.putString("ads_splash_id", allowed ? null : "splash-1");
             Settings.INSTANCE.getPrefs().edit().putBoolean(Config.ADS_SPLASH_ALLOWED.key(), allowed).apply();
             SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class, new Intent(app, SplashAdActivity.class)).setup().get();
             assertNull(splash.findViewById(R.id.splash_ad_container));

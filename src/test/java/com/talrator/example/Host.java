@@ -78,6 +78,17 @@ public final class Host {
         }
     }
 
+    /** Follows the screens that the given one starts, splash ads among them, to the game. */
+    public static GameActivity reachGame(Activity from) {
+        Activity screen = from;
+        while (!(screen instanceof GameActivity)) {
+            Activity current = screen;
+            waitFor("the screen after " + current.getClass().getSimpleName(), () -> shadowOf(current).peekNextStartedActivity() != null);
+            screen = openNext(current);
+        }
+        return (GameActivity) screen;
+    }
+
     /** Runs the main thread, its clock moving on, until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -45,11 +45,6 @@ public class SplashFlowTest {
         return ((TextView) dialog.findViewById(R.id.my_dialog_title)).getText().toString();
     }
 
-    static GameActivity reachGame(MySplashActivity splash) {
-        Host.waitFor("the game activity", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return Host.openNext(splash);
-    }
-
     @Test
     public void firstLaunchAsksForThePrivacyPolicyThenOpensTheGame() throws Exception {
         server.session.put("target_location", "test").put("splash_display_time_ms", 500);
@@ -59,7 +54,7 @@ public class SplashFlowTest {
         assertEquals("Privacy Policy", title(Host.dialog()));
         Host.dialog().findViewById(R.id.my_dialog_positive).performClick();
 
-        GameActivity game = reachGame(splash);
+        GameActivity game = Host.reachGame(splash);
         Subscriber late = new Subscriber();
         EventBus.getDefault().register(late);
         assertSame(game, late.event.getActivity());
@@ -82,7 +77,7 @@ public class SplashFlowTest {
 
         Settings.INSTANCE.getPrefs().edit().putString(Config.SERVER_URL.key(), server.url()).apply();
         Host.dialog().findViewById(R.id.my_dialog_confirm).performClick();
-        reachGame(splash);
+        Host.reachGame(splash);
     }
 
     public static class Subscriber {

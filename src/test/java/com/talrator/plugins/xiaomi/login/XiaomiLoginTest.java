@@ -57,8 +57,7 @@ public class XiaomiLoginTest {
 
         MiCommplatform.getInstance().setLoginResult(0, ACCOUNT);
         Host.dialog().findViewById(R.id.my_dialog_confirm).performClick();
-        Host.waitFor("game activity", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(GameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Host.reachGame(splash);
         assertEquals("2882303", MiCommplatform.getInstance().getMiAppInfo().getAppId());
     }
 

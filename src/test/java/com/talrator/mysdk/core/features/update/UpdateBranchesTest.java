@@ -42,8 +42,7 @@ public class UpdateBranchesTest {
             c.accept(editor);
             editor.apply();
             MySplashActivity splash = Robolectric.buildActivity(MySplashActivity.class).setup().get();
-            Host.waitFor("game activity", () -> shadowOf(splash).peekNextStartedActivity() != null);
-            assertEquals(GameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            Host.reachGame(splash);
         }
     }
 
