@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +39,10 @@ public class PictureSharingTest {
         assertEquals("image/*", send.getType());
         assertEquals("look", send.getStringExtra(Intent.EXTRA_TEXT));
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        // Left open: Robolectric's ParcelFileDescriptor.close needs java.io opened to it on Java 17.
-        byte[] png = game.getContentResolver().openInputStream(uri).readAllBytes();
+        byte[] png;
+        try (InputStream in = game.getContentResolver().openInputStream(uri)) {
+            png = in.readAllBytes();
+        }
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
         Bitmap back = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(30, back.getWidth());
