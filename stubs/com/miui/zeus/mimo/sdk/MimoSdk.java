@@ -1,6 +1,7 @@
 /*
  * Stand-in for the older Xiaomi ad SDK, which is not to be had here: it lets the older ad code run
- * on this machine. Start-up always succeeds; debug and staging change nothing.
+ * on this machine. Start-up fails without an app id and succeeds otherwise; debug and staging
+ * change nothing.
  */
 package com.miui.zeus.mimo.sdk;
 
@@ -16,6 +17,10 @@ public class MimoSdk {
     }
 
     public static void init(Context context, String appId, String appKey, String appToken, IMimoSdkListener listener) {
-        listener.onSdkInitSuccess();
+        if (appId == null || appId.isEmpty()) {
+            listener.onSdkInitFailed();
+        } else {
+            listener.onSdkInitSuccess();
+        }
     }
 }

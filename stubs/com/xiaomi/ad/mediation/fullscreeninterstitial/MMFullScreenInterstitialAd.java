@@ -1,6 +1,6 @@
 /*
  * Stand-in for a loaded Xiaomi mediation interstitial: showing puts a plain placeholder over the
- * activity and reports it shown. The user's click and close are the listener's calls.
+ * activity and reports it shown; a tap on it closes it, as a user closing the ad would.
  */
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
@@ -19,6 +19,13 @@ public class MMFullScreenInterstitialAd {
     public void showAd(Activity activity) {
         View ad = new View(activity);
         ad.setBackgroundColor(Color.GRAY);
+        ad.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((ViewGroup) view.getParent()).removeView(view);
+                listener.onAdClosed(MMFullScreenInterstitialAd.this);
+            }
+        });
         activity.addContentView(ad, new ViewGroup.LayoutParams(-1, -1));
         listener.onAdShown(this);
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for a loaded Xiaomi mediation rewarded video: showing puts a plain placeholder over the
- * activity and reports it shown. Reward, skip, close and error are the listener's calls.
+ * activity and reports it shown; a tap on it closes it as a video watched to the end, reporting
+ * the video complete, the reward, and the close.
  */
 package com.xiaomi.ad.mediation.rewardvideoad;
 
@@ -21,6 +22,15 @@ public class MMRewardVideoAd {
     public void showAd(Activity activity) {
         View ad = new View(activity);
         ad.setBackgroundColor(Color.GRAY);
+        ad.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((ViewGroup) view.getParent()).removeView(view);
+                listener.onAdVideoComplete(MMRewardVideoAd.this);
+                listener.onAdReward(MMRewardVideoAd.this, new MMAdReward());
+                listener.onAdClosed(MMRewardVideoAd.this);
+            }
+        });
         activity.addContentView(ad, new ViewGroup.LayoutParams(-1, -1));
         listener.onAdShown(this);
     }

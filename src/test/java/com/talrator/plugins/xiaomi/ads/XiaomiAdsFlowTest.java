@@ -1,8 +1,10 @@
 package com.talrator.plugins.xiaomi.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.talrator.example.GameActivity;
@@ -14,7 +16,6 @@ import com.talrator.mysdk.api.advertising.RewardedVideoAdListener;
 import com.talrator.mysdk.core.activity.MySplashActivity;
 import com.talrator.mysdk.core.advertising.AdvertisingManager;
 import com.talrator.stubs.StandInServer;
-import com.xiaomi.ad.mediation.rewardvideoad.MMAdReward;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +52,8 @@ public class XiaomiAdsFlowTest {
         InterstitialAd interstitial = interstitials.get(0);
         interstitial.setInterstitialAdListener(heard);
         interstitial.show();
-        ((XiaomiInterstitial) interstitial).onAdClicked(null);
-        ((XiaomiInterstitial) interstitial).onAdClosed(null);
-        assertEquals(List.of("shown", "clicked", "closed"), heard.events);
+        tapTheAd(game);
+        assertEquals(List.of("shown", "closed"), heard.events);
         assertEquals("loaded again", 2, interstitials.size());
 
         RewardedVideoAd video = videos.get(0);
@@ -61,11 +61,17 @@ public class XiaomiAdsFlowTest {
         video.setRewards(rewards);
         video.setRewardedVideoAdListener(heard);
         video.show();
-        ((XiaomiRewardedVideo) video).onAdReward(null, new MMAdReward());
-        ((XiaomiRewardedVideo) video).onAdClosed(null);
-        assertEquals("complete {gold=10}", heard.events.get(3));
-        assertEquals(4, heard.events.size());
+        tapTheAd(game);
+        assertEquals(List.of("shown", "closed", "complete {gold=10}"), heard.events);
         assertEquals("loaded again", 2, videos.size());
+    }
+
+    /** Taps the ad shown over the game, which closes it. */
+    private static void tapTheAd(GameActivity game) {
+        ViewGroup content = game.findViewById(android.R.id.content);
+        View ad = content.getChildAt(content.getChildCount() - 1);
+        ad.performClick();
+        assertNull("the ad is gone", ad.getParent());
     }
 
     /** A game's listener that notes what it hears. */
