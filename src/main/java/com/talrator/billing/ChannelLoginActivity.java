@@ -257,12 +257,12 @@ public class ChannelLoginActivity extends Activity {
                                         int age;
                                         // A positive age from the server is used as is. Zero or a
                                         // negative age, including the -1 placeholder, falls back
-                                        // to 18, so a successful check without an age is treated
-                                        // as 18 for both the ADULT and UNDERAGE branches.
+                                        // to 18 for ADULT and to 0 for UNDERAGE, so a verified
+                                        // minor without an age is still stored as a minor.
                                         if (result.getAge() > 0) {
                                             age = result.getAge();
                                         } else {
-                                            age = 18;
+                                            age = resultCode == ResultCode.UNDERAGE ? 0 : 18;
                                         }
                                         // The result code comes from the payload's "adult" field.
                                         // Only ADULT and UNDERAGE let the player continue;

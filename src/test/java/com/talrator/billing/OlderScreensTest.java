@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** The only test class that binds port 443 (the login check's stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,8 @@ public class OlderScreensTest {
         user(408, 0);
         login.findViewById(R.id.btnRetry).performClick();
         Host.waitFor("game activity", () -> shadowOf(login).peekNextStartedActivity() != null);
+        // an underage verdict without an age is stored as a minor
+        assertTrue(ShadowLog.getLogsForTag("MySDK_AntiAddiction").stream().anyMatch(l -> l.msg.endsWith("User of xiaomi, age 0")));
     }
 
     @Test
