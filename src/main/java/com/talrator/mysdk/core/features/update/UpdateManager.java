@@ -22,6 +22,7 @@ public enum UpdateManager {
 
   private static final String PREFS_KEY = "updater";
   private static final String PREFS_KEY_APK_PATH = "apk_path";
+  private static final String PREFS_KEY_APK_VERSION = "apk_version";
 
   public static int ERROR_CODE_UPDATE_NOT_AVAILABLE = 1;
   public static int ERROR_CODE_INVALID_URL = 2;
@@ -69,13 +70,15 @@ public enum UpdateManager {
   }
 
   public void saveUpdateApkFileInfo(Context context, File updateApkFile) {
-    context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE).edit().putString(PREFS_KEY_APK_PATH, updateApkFile.getAbsolutePath()).apply();
+    context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE).edit().putString(PREFS_KEY_APK_PATH, updateApkFile.getAbsolutePath())
+        .putInt(PREFS_KEY_APK_VERSION, getOfferedVersion()).apply();
   }
 
   @Nullable
   public File getExistingUpdateApkFile(Context context) {
     String apkPath = context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE).getString(PREFS_KEY_APK_PATH, null);
-    if (apkPath != null) {
+    // A file kept for an older offer is not the version offered now.
+    if (apkPath != null && context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE).getInt(PREFS_KEY_APK_VERSION, -1) == getOfferedVersion()) {
       File apkFile = new File(apkPath);
       if (apkFile.exists()) {
         return apkFile;
@@ -84,6 +87,10 @@ public enum UpdateManager {
       }
     }
     return null;
+  }
+
+  private int getOfferedVersion() {
+    return Settings.INSTANCE.getPrefs().getInt(Config.NEW_VERSION_NUMBER.key(), (Integer) Config.NEW_VERSION_NUMBER.defValue());
   }
 
 }

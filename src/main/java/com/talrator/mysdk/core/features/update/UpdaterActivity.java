@@ -197,7 +197,9 @@ public class UpdaterActivity extends Activity {
           + "\n\tdata: " + (data == null ? "null" : data.toString()));
 
     if (requestCode == PERMISSION_REQUEST_CODE) {
-      if (resultCode == RESULT_OK) {
+      // The settings screen, left with back, answers RESULT_CANCELED even when the permission was
+      // granted, so the permission itself decides.
+      if (resultCode == RESULT_OK || (Build.VERSION.SDK_INT >= 26 && this.getPackageManager().canRequestPackageInstalls())) {
         if ((Build.VERSION.SDK_INT >= 26) && !this.getPackageManager().canRequestPackageInstalls()) {
           showUpdateErrorDialog();
         } else {
@@ -337,15 +339,23 @@ public class UpdaterActivity extends Activity {
 
         // Write content to target file.
         FileOutputStream fos = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int bytesRead;
-        while ((bytesRead = is.read(buffer)) != -1) {
-          total += bytesRead;
+        try {
+          byte[] buffer = new byte[1024];
+          int bytesRead;
+          while ((bytesRead = is.read(buffer)) != -1) {
+            total += bytesRead;
 
-          listener.onProgress((int) ((total * 100) / lenghtOfFile));
+            // Without a known length (0 or -1), no progress is reported.
+            if (lenghtOfFile > 0) {
+              listener.onProgress((int) ((total * 100) / lenghtOfFile));
+            }
 
-          // Write the bytes read to the tmp file.
-          fos.write(buffer, 0, bytesRead);
+            // Write the bytes read to the tmp file.
+            fos.write(buffer, 0, bytesRead);
+          }
+        } finally {
+          fos.close();
+          is.close();
         }
 
         // Make the file world-readable for the installer.

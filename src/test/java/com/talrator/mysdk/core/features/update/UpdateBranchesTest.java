@@ -1,6 +1,7 @@
 package com.talrator.mysdk.core.features.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,13 +58,14 @@ public class UpdateBranchesTest {
         Host.dialog().dismiss();
 
         Intent start = new Intent().putExtra(UpdaterActivity.EXTRAS_KEY_UPDATE_FILE_URL, url);
-        // Asks for the install permission first; once granted, it goes on.
+        // Asks for the install permission first; once granted, it goes on, though the settings
+        // screen, left with back, answers "cancelled".
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
         UpdaterActivity updater = Robolectric.buildActivity(UpdaterActivity.class, start).setup().get();
         Intent ask = shadowOf(updater).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, ask.getAction());
         shadowOf(updater.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(updater).receiveResult(ask, Activity.RESULT_OK, null);
+        shadowOf(updater).receiveResult(ask, Activity.RESULT_CANCELED, null);
         Host.waitFor("install intent", () -> shadowOf(updater).peekNextStartedActivityForResult() != null);
         Intent install = shadowOf(updater).getNextStartedActivityForResult().intent;
         shadowOf(updater).receiveResult(install, Activity.RESULT_CANCELED, null);
@@ -71,7 +73,14 @@ public class UpdateBranchesTest {
         // The next start installs the kept file instead of downloading again.
         UpdaterActivity next = Robolectric.buildActivity(UpdaterActivity.class, start).setup().get();
         Host.waitFor("install intent", () -> shadowOf(next).peekNextStartedActivityForResult() != null);
-        assertEquals(install.getData(), shadowOf(next).getNextStartedActivityForResult().intent.getData());
+        Intent kept = shadowOf(next).getNextStartedActivityForResult().intent;
+        assertEquals(install.getData(), kept.getData());
+        shadowOf(next).receiveResult(kept, Activity.RESULT_CANCELED, null);
+        // A newer version offered later is downloaded; the kept file is not installed.
+        Settings.INSTANCE.getPrefs().edit().putInt(Config.NEW_VERSION_NUMBER.key(), 3).apply();
+        UpdaterActivity newer = Robolectric.buildActivity(UpdaterActivity.class, start).setup().get();
+        Host.waitFor("install intent", () -> shadowOf(newer).peekNextStartedActivityForResult() != null);
+        assertNotEquals(install.getData(), shadowOf(newer).getNextStartedActivityForResult().intent.getData());
     }
 
     private static void assertErrorDialog() {
