@@ -50,6 +50,7 @@ public class MySplashActivity extends SplashActivity {
     private long displayStartTimestamp;
     private Handler handler;
     private boolean loginInProgress = false;
+    private SessionInitManager.SessionInitListener sessionInitListener;
 
     private final LoadingDialogInterface loadingDialog = new LoadingDialogListener();
 
@@ -76,7 +77,8 @@ public class MySplashActivity extends SplashActivity {
         displayStartTimestamp = SystemClock.elapsedRealtime();
         handler = new Handler(getMainLooper());
 
-        // Stays registered until the delayed jump runnable after LOGGED_IN removes it.
+        // Stays registered until the delayed jump runnable after LOGGED_IN, or onDestroy, removes
+        // it.
         LoginManager.INSTANCE.registerLoginStateListener(listener);
 
         // check if we're running on a test server
@@ -103,6 +105,14 @@ public class MySplashActivity extends SplashActivity {
             checkUpdateAfterPPAccept();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash that is gone hears no later session or login answer.
+        SessionInitManager.INSTANCE.unregisterSessionInitListener(sessionInitListener);
+        LoginManager.INSTANCE.unregisterLoginStateListener(listener);
     }
 
     @Override
@@ -206,7 +216,7 @@ public class MySplashActivity extends SplashActivity {
 
         // Registered before initializeSession is called, so the listener is in place whenever the
         // result arrives.
-        SessionInitManager.INSTANCE.registerSessionInitListener(new SessionInitManager.SessionInitListener() {
+        SessionInitManager.INSTANCE.registerSessionInitListener(sessionInitListener = new SessionInitManager.SessionInitListener() {
             @Override
             public void onSessionInit() {
                 loadingDialog.onFinish();

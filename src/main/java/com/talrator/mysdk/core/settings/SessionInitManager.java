@@ -36,6 +36,10 @@ public enum SessionInitManager {
         listeners.add(listener);
     }
 
+    public void unregisterSessionInitListener(SessionInitListener listener) {
+        listeners.remove(listener);
+    }
+
     public void initializeSession(Context context) {
         try {
             new HttpCaller.Builder(Settings.INSTANCE.getServerUrl("session?package=" + context.getPackageName()))

@@ -43,6 +43,12 @@ public class LoadingDialogListener implements LoadingDialogInterface{
             @Override
             public void execute(Activity activity) {
                 try {
+                    // A view from an earlier onStart without its onFinish is removed first, so
+                    // the holder never loses a view that still shows.
+                    View shown = viewObjectHolder.getObj();
+                    if (shown != null && shown.getParent() != null) {
+                        ((ViewGroup) shown.getParent()).removeView(shown);
+                    }
                     // With no root, the layout's own root params are ignored. The MATCH_PARENT
                     // params below decide its size.
                     View v = LayoutInflater.from(activity).inflate(R.layout.my_loading_dialog, null, false);
