@@ -117,6 +117,7 @@ public class XiaomiInterstitialAd implements InterstitialAd {
                 // Reloads only from NOT_LOADED, so a load already in flight is not requested
                 // twice.
                 if (state == State.NOT_LOADED) {
+                    state = State.LOADING;
                     interstitialAd.load(interstitialId);
                 }
 

@@ -19,8 +19,9 @@ public class XiaomiVideoAd implements RewardedVideoAd, MimoRewardVideoListener
 
 	private String adId;
 	/**
-	 * True only from show() until the video completes, is dismissed or fails. onAdFailed uses it
-	 * to tell a failure during playback from a failure while loading.
+	 * True only from show() until the video completes, is dismissed or fails, or show() throws.
+	 * onAdFailed uses it to tell a failure during playback from a failure while loading, and
+	 * onAdDismissed to tell a close before the end.
 	 */
 	private boolean waitingForResult = false;
 	private RewardedVideoAdListener listener;
@@ -85,6 +86,7 @@ public class XiaomiVideoAd implements RewardedVideoAd, MimoRewardVideoListener
 		catch(Exception e)
 		{
 			Log.e("MySDK_Ads", "Exception when showing Xiaomi Rewarded Video. Unable to show.");
+			waitingForResult = false;
 			ExceptionHandler.HandleException(this.getClass().getName(), "initAndLoadXiaomiVideo", e, true);
 			listener.onError(-2, "Exception in Xiaomi system when trying to show video."); // Exception is reported. Tell the game that there is an error.
 		}
@@ -209,6 +211,12 @@ public class XiaomiVideoAd implements RewardedVideoAd, MimoRewardVideoListener
 	public void onAdDismissed()
 	{
 		Log.i("MySDK_Ads", "Xiaomi rewarded video onAdDismissed()");
+
+		// Dismissed before the video completed: the game hears a cancel.
+		if(waitingForResult && listener != null)
+		{
+			listener.onCancel();
+		}
 		waitingForResult = false;
 	}
 

@@ -136,6 +136,8 @@ public class XiaomiInterstitial extends AbstractInterstitialAd implements AdProv
             }
         } else {
             logger.i("MySDK_Ads", "loaded success, but ad is null.");
+            // Handled like a load error, so the state leaves LOADING and a retry is scheduled.
+            onFullScreenInterstitialAdLoadError(null);
         }
     }
 

@@ -41,8 +41,8 @@ public class XiaomiRewardedVideo extends AbstractRewardedVideoAd implements AdPr
     private AdReadyListener<RewardedVideoAd> adReadyListener;
     private MMRewardVideoAd loadedAd;
     /**
-     * True once onAdReward fires for the current showing. onAdClosed reads it to choose onCancel
-     * and then resets it.
+     * True once the current showing's result has reached the game: onComplete on a reward, or
+     * onCancel on a skip. onAdClosed reads it to choose onCancel and then resets it.
      */
     private boolean rewarded = false;
 
@@ -139,6 +139,8 @@ public class XiaomiRewardedVideo extends AbstractRewardedVideoAd implements AdPr
             }
         } else {
             logger.i("MySDK_Ads", "Ad loaded, but Ad is null");
+            // Handled like a load error, so the state leaves LOADING and a retry is scheduled.
+            onRewardVideoAdLoadError(null);
         }
     }
 
@@ -190,8 +192,8 @@ public class XiaomiRewardedVideo extends AbstractRewardedVideoAd implements AdPr
     @Override
     public void onAdClosed(MMRewardVideoAd mmRewardVideoAd) {
         logger.i("MySDK_Ads", "Ad closed");
-        // onCancel fires only if no reward arrived during this showing. Rewarded closes already
-        // sent onComplete.
+        // onCancel fires only if neither a reward nor a skip came during this showing. Rewarded
+        // closes already sent onComplete, skipped ones onCancel.
         if (!rewarded) {
             logger.i("MySDK_Ads","listener onCancel()");
             listener.onCancel();
@@ -212,7 +214,9 @@ public class XiaomiRewardedVideo extends AbstractRewardedVideoAd implements AdPr
     @Override
     public void onAdVideoSkipped(MMRewardVideoAd mmRewardVideoAd) {
         logger.i("MySDK_Ads", "Ad skipped");
-        // Skipping reports cancel by itself and leaves rewarded unchanged.
+        // Skipping reports cancel by itself and sets rewarded, so the close that follows does not
+        // report it again.
         listener.onCancel();
+        rewarded = true;
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiAdRulesTest {
@@ -47,14 +48,23 @@ public class XiaomiAdRulesTest {
     }
 
     @Test
-    public void loadErrorRetriesAfterAMinute() {
+    public void loadErrorOrALoadWithoutAnAdRetriesAfterAMinute() {
         XiaomiInterstitial ad = new XiaomiInterstitial(app, "interstitial");
         assertTrue(ad.isLoaded());
         ad.onFullScreenInterstitialAdLoadError(new MMAdError(204, "no fill"));
+        assertReloadedAfterAMinute(ad::isLoaded);
+        ad.onFullScreenInterstitialAdLoaded(null);
+        assertReloadedAfterAMinute(ad::isLoaded);
+        XiaomiRewardedVideo video = new XiaomiRewardedVideo(app, "video");
+        video.onRewardVideoAdLoaded(null);
+        assertReloadedAfterAMinute(video::isLoaded);
+    }
+
+    private static void assertReloadedAfterAMinute(BooleanSupplier loaded) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        assertFalse(ad.isLoaded());
+        assertFalse(loaded.getAsBoolean());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(ad.isLoaded());
+        assertTrue(loaded.getAsBoolean());
     }
 
     @Test
