@@ -78,6 +78,15 @@ public class DefaultPictureSharer implements PictureSharer {
         catch(Exception e) {
           e.printStackTrace();
         }
+        finally {
+          if (stream != null) {
+            try {
+              stream.close();
+            } catch (IOException e) {
+              e.printStackTrace();
+            }
+          }
+        }
       }
     });
   }
