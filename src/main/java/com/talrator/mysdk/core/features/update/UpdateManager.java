@@ -1,6 +1,7 @@
 package com.talrator.mysdk.core.features.update;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
 
@@ -41,7 +42,7 @@ public enum UpdateManager {
     try {
       int currentVersion = Settings.INSTANCE.getPrefs().getInt(Config.GAME_VERSION_CODE.key(), (Integer) Config.GAME_VERSION_CODE.defValue());
 
-      if (Settings.INSTANCE.getPrefs().getBoolean(Config.NEW_VERSION_AVAILABLE.key(), (Boolean) Config.NEW_VERSION_AVAILABLE.defValue()) && currentVersion < Settings.INSTANCE.getPrefs().getInt(Config.NEW_VERSION_NUMBER.key(), (Integer) Config.NEW_VERSION_NUMBER.defValue())) {
+      if (Settings.INSTANCE.getPrefs().getBoolean(Config.NEW_VERSION_AVAILABLE.key(), (Boolean) Config.NEW_VERSION_AVAILABLE.defValue()) && currentVersion < getOfferedVersion()) {
 
         final String imageUrl = Settings.INSTANCE.getPrefs().getString(Config.NEW_VERSION_IMAGE.key(), "" + Config.NEW_VERSION_IMAGE.defValue());
         final String apkUrl = Settings.INSTANCE.getPrefs().getString(Config.NEW_VERSION_URL.key(), "" + Config.NEW_VERSION_URL.defValue());
@@ -76,9 +77,10 @@ public enum UpdateManager {
 
   @Nullable
   public File getExistingUpdateApkFile(Context context) {
-    String apkPath = context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE).getString(PREFS_KEY_APK_PATH, null);
+    SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE);
+    String apkPath = prefs.getString(PREFS_KEY_APK_PATH, null);
     // A file kept for an older offer is not the version offered now.
-    if (apkPath != null && context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE).getInt(PREFS_KEY_APK_VERSION, -1) == getOfferedVersion()) {
+    if (apkPath != null && prefs.getInt(PREFS_KEY_APK_VERSION, -1) == getOfferedVersion()) {
       File apkFile = new File(apkPath);
       if (apkFile.exists()) {
         return apkFile;

@@ -198,8 +198,8 @@ public class UpdaterActivity extends Activity {
 
     if (requestCode == PERMISSION_REQUEST_CODE) {
       // The settings screen, left with back, answers RESULT_CANCELED even when the permission was
-      // granted, so the permission itself decides.
-      if (resultCode == RESULT_OK || (Build.VERSION.SDK_INT >= 26 && this.getPackageManager().canRequestPackageInstalls())) {
+      // granted, so from API 26 the permission itself decides, below.
+      if (resultCode == RESULT_OK || Build.VERSION.SDK_INT >= 26) {
         if ((Build.VERSION.SDK_INT >= 26) && !this.getPackageManager().canRequestPackageInstalls()) {
           showUpdateErrorDialog();
         } else {
