@@ -96,10 +96,10 @@ public class ChannelLoginActivity extends Activity {
 
         setContentView(R.layout.channel_login_activity);
 
-        status = (TextView) findViewById(R.id.txtRNAStatus);
-        txtGuestExplanation = (TextView) findViewById(R.id.txtGuestExplanation);
+        status = findViewById(R.id.txtRNAStatus);
+        txtGuestExplanation = findViewById(R.id.txtGuestExplanation);
         txtGuestExplanation.setVisibility(View.GONE);
-        btnGuest = (Button) findViewById(R.id.btnGuest);
+        btnGuest = findViewById(R.id.btnGuest);
         // Guest mode skips the server check and jumps at once, without the 5 s delay.
         btnGuest.setOnClickListener(new View.OnClickListener() { @Override
         public void onClick(View v) {
@@ -109,7 +109,7 @@ public class ChannelLoginActivity extends Activity {
         }
         });
 
-        btnRetry = (Button) findViewById(R.id.btnRetry);
+        btnRetry = findViewById(R.id.btnRetry);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

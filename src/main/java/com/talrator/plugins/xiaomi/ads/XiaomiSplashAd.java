@@ -3,7 +3,6 @@ package com.talrator.plugins.xiaomi.ads;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.talrator.mysdk.core.activity.SplashActivity;
 import com.talrator.mysdk.core.log.Logger;
@@ -79,7 +78,7 @@ public class XiaomiSplashAd extends SplashActivity {
         config.viewWidth = 1080;
         config.splashAdTimeOut = timeout;
         config.setSplashActivity(this);
-        config.setSplashContainer((ViewGroup) findViewById(R.id.splash_container));
+        config.setSplashContainer(findViewById(R.id.splash_container));
         mAdSplash.load(config, new MMAdSplash.SplashAdInteractionListener() {
             @Override
             public void onError(MMAdError mmAdError) {

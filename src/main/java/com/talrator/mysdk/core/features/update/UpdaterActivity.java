@@ -60,8 +60,8 @@ public class UpdaterActivity extends Activity {
     }
 
     setContentView(R.layout.my_activity_updater);
-    imageView = (ImageView) findViewById(R.id.my_imageview);
-    progressBar = (ProgressBar) findViewById(R.id.my_progressbar);
+    imageView = findViewById(R.id.my_imageview);
+    progressBar = findViewById(R.id.my_progressbar);
 
     if (getIntent().getExtras() != null) {
 
