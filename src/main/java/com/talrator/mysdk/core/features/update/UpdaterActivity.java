@@ -65,7 +65,7 @@ public class UpdaterActivity extends Activity {
 
     if (getIntent().getExtras() != null) {
 
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         if (!getPackageManager().canRequestPackageInstalls()) {
           Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse(String.format("package:%s", getPackageName())));
           startActivityForResult(intent, UpdaterActivity.PERMISSION_REQUEST_CODE);
@@ -159,7 +159,7 @@ public class UpdaterActivity extends Activity {
 
     logger.i("MySDK_Common", "Launching install for file " + updateFile);
     // On Nougat and up, use ACTION_INSTALL_PACKAGE with FileProvider.
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       Intent intent = new Intent(Intent.ACTION_VIEW);
 
       String authority = this.getApplicationContext().getPackageName() + ".provider";
@@ -199,8 +199,8 @@ public class UpdaterActivity extends Activity {
     if (requestCode == PERMISSION_REQUEST_CODE) {
       // The settings screen, left with back, answers RESULT_CANCELED even when the permission was
       // granted, so from API 26 the permission itself decides, below.
-      if (resultCode == RESULT_OK || Build.VERSION.SDK_INT >= 26) {
-        if ((Build.VERSION.SDK_INT >= 26) && !this.getPackageManager().canRequestPackageInstalls()) {
+      if (resultCode == RESULT_OK || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && !this.getPackageManager().canRequestPackageInstalls()) {
           showUpdateErrorDialog();
         } else {
           startUpdateProcess(getUpdateFileUrlFromExtras(), getUpdateImageUrlFromExtras());
