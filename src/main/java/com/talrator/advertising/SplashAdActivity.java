@@ -93,15 +93,15 @@ public class SplashAdActivity extends Activity {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
-                        // When failed to load ad, s is error message
-                        Log.e("MySDK_Ads", "Xiaomi Splash: ad fail message : " +s);
+                    public void onAdFailed(String message) {
+                        // When failed to load ad
+                        Log.e("MySDK_Ads", "Xiaomi Splash: ad fail message : " +message);
                         mCanJump = true;
                         next();
                     }
 
                     @Override
-                    public void onAdLoaded(int i) {
+                    public void onAdLoaded(int count) {
                         // When ad is loaded
                         Log.i("MySDK_Ads", "Xiaomi Splash: onAdLoaded");
                     }

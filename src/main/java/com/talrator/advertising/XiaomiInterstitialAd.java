@@ -80,8 +80,8 @@ public class XiaomiInterstitialAd implements InterstitialAd {
             }
 
             @Override
-            public void onAdLoaded(int i) {
-                Log.i("MySDK_Ads", "Xiaomi interstitial onAdLoaded(): " + i);
+            public void onAdLoaded(int count) {
+                Log.i("MySDK_Ads", "Xiaomi interstitial onAdLoaded(): " + count);
 
                 state = State.LOADED;
                 if (listener != null) {

@@ -198,10 +198,10 @@ public class XiaomiInterstitial extends AbstractInterstitialAd implements AdProv
     }
 
     @Override
-    public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
+    public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int errorCode, String errorMessage) {
         logger.i("MySDK_Ads", "onAdRenderFail");
         if (listener != null) {
-            listener.onError(i, s);
+            listener.onError(errorCode, errorMessage);
         }
         // Reported to the listener, then handled like a load error: reload after one minute.
         state = State.NOT_LOADED;

@@ -75,8 +75,8 @@ public class AdPluginInitializer implements Initializer<AdPluginInitializer.AdPl
             }
 
             @Override
-            public void onFailed(int i) {
-                Log.i("XIAOMI_INIT","mediation config init failed, code:"+i);
+            public void onFailed(int code) {
+                Log.i("XIAOMI_INIT","mediation config init failed, code:"+code);
             }
         });
 
