@@ -141,7 +141,7 @@ public class XiaomiVideoAd implements RewardedVideoAd, MimoRewardVideoListener
 			// Each call replaces the current worker with a new one. If the factory throws, the
 			// field keeps its previous value.
 			rewardVideoAd = AdWorkerFactory.getRewardVideoAdWorker(activity.getApplicationContext(), adId, AdType.AD_REWARDED_VIDEO);
-			rewardVideoAd.setListener(XiaomiVideoAd.this);
+			rewardVideoAd.setListener(this);
 		}
 		catch(Exception e)
 		{

@@ -215,7 +215,7 @@ public class ChannelLoginActivity extends Activity {
         super.onDestroy();
     }
 
-    private void initSDK(Activity application) {
+    private void initSDK(Activity activity) {
     }
 
     @Override

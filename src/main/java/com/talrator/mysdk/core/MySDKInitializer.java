@@ -57,7 +57,7 @@ public class MySDKInitializer implements Initializer<MySDKInitializer.MySDKIniti
     public List<Class<? extends Initializer<?>>> dependencies() {
         // SettingsInitializer is listed here because the lifecycle listener reads Settings prefs
         // on every activity creation.
-        List<Class<? extends Initializer<?>>> deps = new java.util.ArrayList<>();
+        List<Class<? extends Initializer<?>>> deps = new ArrayList<>();
 
         // Dependencies for MySDK Core
         deps.add(LoggerInitializer.class);

@@ -166,8 +166,6 @@ public class MySplashActivity extends SplashActivity {
             @Override
             public void onFailure(int error, String errorMsg) {
                 log.e("MySDK_Common", "Update check failed: " + error + " " + errorMsg);
-                int errorCode = UpdateManager.ERROR_CODE_HTTP_REQUEST_FAILED;
-
                 loadingDialog.onFinish();
 
                 // try to startWaitForInitComplete anyway
